@@ -237,10 +237,10 @@ public class MissionFile {
         WriteXML.printXML("notes", notes);
         WriteXML.printXML("mission", missions);
         WriteXML.printXML("unrecognized1", unrecognized1);
-        WriteXML.printXML("actor", actors);
-        WriteXML.printXML("flag", flagss);
-        WriteXML.printXML("skill", skills);
-        WriteXML.printXML("object", objects);
+        WriteXML.printXML("actors", actors);
+        WriteXML.printXML("flags", flagss);
+        WriteXML.printXML("skills", skills);
+        WriteXML.printXML("objects", objects);
         System.out.println("</Parameters>");
         System.out.println("<Conversations>");
         for (Conversation c : conversations) {
@@ -260,7 +260,7 @@ public class MissionFile {
         for (Conversation c : conversations) {
             // The conversation name becomes the file name. Names that resolve outside the folder,
             // or to the folder itself, are skipped.
-            File bFile = new File(folder.toString() + "\\" + c.getName() + ".json");
+            File bFile = new File(folder.toString() + File.separator + c.getName() + ".json");
             if (!isInsideFolder(folder, bFile)) {
                 System.err.println("Conversation " + c.getName() + " can not be written outside " + folder.toAbsolutePath());
                 continue;
@@ -354,7 +354,7 @@ public class MissionFile {
 
         // Sorts the shared list in place, so any later XML or CON write from this object sees the
         // sorted order.
-        conversations.sort((c1, c2) -> c1.getSortHeader().compareTo(c2.getSortHeader()));
+        conversations.sort((c1, c2) -> MainClass.Options.sortConvoId ? c1.getSortId().compareTo(c2.getSortId()) : c1.getSortHeader().compareTo(c2.getSortHeader()));
         for (Conversation c : conversations) {
             c.print();
         }
