@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
@@ -226,8 +227,8 @@ public class MissionFile {
         // Every printXML_ below writes through System.out, so the redirect must come first. It is
         // not restored; stderr carries the path report.
         System.setOut(outFile);
-        // The encoding declaration is omitted when the platform default is used.
-        System.out.println("<?xml version=\"1.0\"" + ((encoding == null || encoding.isEmpty()) ? "" : " encoding=\"" + encoding + "\"") + " ?>");
+        // The declaration names the charset the file is written in, the platform default if none is given.
+        System.out.println("<?xml version=\"1.0\" encoding=\"" + ((encoding == null || encoding.isEmpty()) ? Charset.defaultCharset().name() : encoding) + "\" ?>");
         System.out.println("<DeusExConversationFile>");
         System.out.println("<Parameters>");
         WriteXML.printXML("fileVersion", fileVersion);

@@ -153,7 +153,7 @@ class ConversionTest {
     void xmlOptionsChangeTheXml() throws Exception {
         String con = sample("m01.con", "A comment").toString();
         assertEquals(0, run("-xml", con));
-        assertTrue(read("m01.xml").startsWith("<?xml version=\"1.0\" ?>"));
+        assertTrue(read("m01.xml").startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"));
         assertFalse(read("m01.xml").contains("HexOffset"));
 
         assertEquals(0, run("-xml", "-encoding", "ISO-8859-1", con));
