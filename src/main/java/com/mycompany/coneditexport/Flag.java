@@ -10,8 +10,8 @@ public class Flag {
     private int obsolete = 0; // 0 - forever
 
     /**
-     * Resolves the flag by matching both index and name in the current mission's flag table. Here,
-     * no match leaves flag null.
+     * Resolves the flag by matching both index and name in the current mission's flag table. As in
+     * XML, no match aborts loading and reports the flag.
      */
     public Flag() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
         int index = ReadCON.readInt();
@@ -22,6 +22,9 @@ public class Flag {
             if (i.getIndex() == index && i.getValue().equals(value)) {
                 flag = i;
             }
+        }
+        if (flag == null) {
+            throw new MainClass.FileStructureException("Unrecognized flag " + index + " " + value);
         }
         this.value = ReadCON.readBoolean();
         obsolete = ReadCON.readInt();

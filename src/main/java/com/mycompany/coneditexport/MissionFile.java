@@ -256,7 +256,7 @@ public class MissionFile {
     public void printJSON() throws FileNotFoundException, UnsupportedEncodingException {
         java.io.PrintStream outFile;
 
-        Path folder = new File(path).toPath().getParent();
+        Path folder = new File(path).getAbsoluteFile().toPath().getParent();
 
         for (Conversation c : conversations) {
             // The conversation name becomes the file name. Names that resolve outside the folder,
@@ -343,8 +343,8 @@ public class MissionFile {
                 missionList += ", " + missions[i];
             }
             // Every entry is prefixed with ", " and substring(2) drops the first. {1, 2} gives "1,
-            // 2". At least one mission is required, otherwise substring throws.
-            System.out.println("Used in missions: " + missionList.substring(2));
+            // 2"; no missions give "".
+            System.out.println("Used in missions: " + (missionList.isEmpty() ? "" : missionList.substring(2)));
             System.out.println("Unknown parameter: " + unrecognized1);
             System.out.println("");
             WriteXML.printList(actors, "Actor");

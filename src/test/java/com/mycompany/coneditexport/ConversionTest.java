@@ -105,6 +105,17 @@ class ConversionTest {
         assertTrue(Files.exists(dir.resolve("sub/Inside.json")));
         assertFalse(Files.exists(dir.resolve("Escape.json")));
         assertTrue(errors.toString().contains("Conversation ../Escape can not be written outside"));
+
+        // A bare file name has no parent folder: the JSON goes to the working directory.
+        Path bare = Path.of("BareNameTalk.json").toAbsolutePath();
+        try {
+            new MissionFile("x.con", 1, null, null, "", "", new int[] {1}, 0, actors, new IndexedString[0],
+                    new IndexedString[0], new IndexedString[0], new ArrayList<>(List.of(new Conversation(2, 0, 3,
+                    "BareNameTalk", null, null, actors[0], new Flag[0], new ArrayList<>(), "")))).printJSON();
+            assertTrue(Files.exists(bare));
+        } finally {
+            Files.deleteIfExists(bare);
+        }
     }
 
     @Test
@@ -141,6 +152,10 @@ class ConversionTest {
         assertTrue(plain.indexOf("[ID: 10") < plain.indexOf("[ID: 9"));
         assertTrue(plain.contains("Actor list:") && plain.contains("[ADD CREDITS: 100]") && plain.contains("[Audio: "));
         assertFalse(plain.contains("second line"));
+
+        new MissionFile(dir.resolve("none.con").toString(), 1, null, null, "", "", new int[0], 0, new IndexedString[0],
+                new IndexedString[0], new IndexedString[0], new IndexedString[0], new ArrayList<>()).printTXT();
+        assertTrue(read("none.ext").contains("Used in missions: \n"));
 
         assertEquals(0, run("-txt", "-sortid", "-nodetails", "-noaudio", "-keepcomments", con));
         String changed = read("m01.ext");
