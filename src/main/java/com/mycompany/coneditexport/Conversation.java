@@ -371,7 +371,7 @@ public class Conversation {
         JsonArray participants = new JsonArray();
         TreeSet participantsArray = new TreeSet();
         for (BaseEvent event : events) {
-            if (event.getType()==0) {
+            if (event.getType()==Constants.ET_Speech) {
                 String actor = ((EventSpeech)event).getActor();
                 participantsArray.add(actor);
             }

@@ -17,7 +17,7 @@ public class EventAddCredits extends BaseEvent {
 
 
     public EventAddCredits() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(15);
+        super(Constants.ET_AddCredits);
         points = ReadCON.readInt();
     }
     
@@ -27,7 +27,7 @@ public class EventAddCredits extends BaseEvent {
     }
     
     public EventAddCredits(String label, int points) {
-        super(15,label);
+        super(Constants.ET_AddCredits,label);
         this.points = points;
     }
     

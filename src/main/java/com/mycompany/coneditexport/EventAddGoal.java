@@ -27,7 +27,7 @@ public class EventAddGoal extends BaseEvent {
      * shifts.
      */
     public EventAddGoal() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(12);
+        super(Constants.ET_AddGoal);
         name = ReadCON.readString();
         complete = ReadCON.readBoolean();
         if (!complete){
@@ -48,7 +48,7 @@ public class EventAddGoal extends BaseEvent {
     }
     
     public EventAddGoal(String label, String name, boolean complete, String text, boolean primary) {
-        super(12,label);
+        super(Constants.ET_AddGoal,label);
         this.name=name;
         this.complete=complete;
         this.text=text;

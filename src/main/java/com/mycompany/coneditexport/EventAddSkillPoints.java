@@ -20,7 +20,7 @@ public class EventAddSkillPoints extends BaseEvent {
     
     
     public EventAddSkillPoints() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(14);
+        super(Constants.ET_AddSkillPoints);
         points = ReadCON.readInt();
         text = ReadCON.readString(); 
     }

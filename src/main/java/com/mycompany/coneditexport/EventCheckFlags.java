@@ -19,13 +19,13 @@ public class EventCheckFlags  extends BaseEvent {
             
 
     public EventCheckFlags()  throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(3);
+        super(Constants.ET_CheckFlag);
         flags = ReadCON.readFlags();
         gotoLabel = ReadCON.readString();
     }
     
     public EventCheckFlags(String label, Flag[] flags, String gotoLabel) {
-        super(3, label);
+        super(Constants.ET_CheckFlag, label);
         this.flags = flags;
         this.gotoLabel = gotoLabel;
     }

@@ -21,7 +21,7 @@ public class EventCheckObject extends BaseEvent {
      * The object comes before the label in the stream, the same order writeCon uses.
      */
     public EventCheckObject() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(4);
+        super(Constants.ET_CheckObject);
         object = ReadCON.readObject();
         gotoLabel = ReadCON.readString();
     }

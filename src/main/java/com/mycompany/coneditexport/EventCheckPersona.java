@@ -27,7 +27,7 @@ public class EventCheckPersona extends BaseEvent {
     }
 
     public EventCheckPersona() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException  {
-        super(0x10);
+        super(Constants.ET_CheckPersona);
         object = ReadCON.readInt();
         relation = ReadCON.readInt();
         // The range check comes before value and gotoLabel are read. Outside safe mode the error
@@ -51,7 +51,7 @@ public class EventCheckPersona extends BaseEvent {
     }
 
     public EventCheckPersona(String label, int object, int relation, String gotoLabel, int value) {
-        super(0x10, label);
+        super(Constants.ET_CheckPersona, label);
         this.object = object;
         this.relation = relation;
         this.gotoLabel = gotoLabel;

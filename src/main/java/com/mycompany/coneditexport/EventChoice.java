@@ -27,7 +27,7 @@ public class EventChoice extends BaseEvent {
      * CON layout: unrecognized1, clearScreen, option count, then that many options.
      */
     public EventChoice() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(0x01);
+        super(Constants.ET_Choice);
         unrecognized1 = ReadCON.readInt();
         clearScreen = ReadCON.readBoolean();
         int len = ReadCON.readInt();
@@ -51,7 +51,7 @@ public class EventChoice extends BaseEvent {
      * unrecognized1 and clearScreen keep their defaults of 0 and false.
      */
     public EventChoice(String label, ArrayList<ChoiceOption> choices) {
-        super(0x01, label);
+        super(Constants.ET_Choice, label);
         this.choices = choices;
     }
 

@@ -16,7 +16,7 @@ public class EventComment extends BaseEvent {
     private static boolean truncateComments = true;
 
     public EventComment() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(0x11);
+        super(Constants.ET_Comment);
         text = ReadCON.readString();
         if (truncateComments) {
             byte[] checkArray = text.getBytes();
@@ -71,7 +71,7 @@ public class EventComment extends BaseEvent {
     }
 
     public EventComment(String text, String label) {
-        super(0x11, label);
+        super(Constants.ET_Comment, label);
         this.text = text;
     }
 

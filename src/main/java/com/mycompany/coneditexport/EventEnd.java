@@ -14,7 +14,7 @@ public class EventEnd extends BaseEvent {
      * Type 0x12 has no payload beyond the base fields.
      */
     public EventEnd() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(0x12);
+        super(Constants.ET_End);
     }
 
     public EventEnd(Node node) throws IOException, MainClass.XMLStructureException {
@@ -22,7 +22,7 @@ public class EventEnd extends BaseEvent {
     }
 
     public EventEnd(String label) {
-        super(0x12, label);
+        super(Constants.ET_End, label);
     }
 
     @Override

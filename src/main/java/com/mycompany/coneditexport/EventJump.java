@@ -22,7 +22,7 @@ public class EventJump extends BaseEvent {
      * The parameter is the enclosing Conversation; only its id is kept.
      */
     public EventJump(Conversation currentConversationId) throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(0x09);
+        super(Constants.ET_Jump);
         // CON order is gotoLabel first, then conversationId.
         gotoLabel = ReadCON.readString();
         conversationId = ReadCON.readInt();
@@ -37,7 +37,7 @@ public class EventJump extends BaseEvent {
     }
 
     public EventJump(String label, int conversationId, int currentConversationId, String gotoLabel) {
-        super(0x09, label);
+        super(Constants.ET_Jump, label);
         this.conversationId = conversationId;
         this.currentConversationId = currentConversationId;
         this.gotoLabel = gotoLabel;

@@ -15,7 +15,7 @@ public class EventMoveCamera extends BaseEvent {
     private int type, angle, transition;
 
     public EventMoveCamera() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(0x06);
+        super(Constants.ET_MoveCamera);
         type = ReadCON.readInt();
         // Any other type throws whatever safeMode is set to, because the payload layout for it is
         // unknown.

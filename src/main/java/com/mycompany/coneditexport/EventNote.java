@@ -15,7 +15,7 @@ public class EventNote extends BaseEvent {
     private String text;
 
     public EventNote() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(0x0D);
+        super(Constants.ET_AddNote);
         text = ReadCON.readString();
     }
 
@@ -26,7 +26,7 @@ public class EventNote extends BaseEvent {
     }
 
     public EventNote(String label, String text) {
-        super(0x0D, label);
+        super(Constants.ET_AddNote, label);
         this.text = text;
     }
 

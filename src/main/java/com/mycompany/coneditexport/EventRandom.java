@@ -16,7 +16,7 @@ public class EventRandom extends BaseEvent {
     private boolean cycle, cycleOnce, cycleRandom;
 
     public EventRandom() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(0x0A);
+        super(Constants.ET_Random);
         // CON layout: the label array, then cycle, cycleOnce and cycleRandom in that order;
         // writeCon mirrors it.
         gotoLabel = ReadCON.readNonindexedStringArray();
@@ -87,7 +87,7 @@ public class EventRandom extends BaseEvent {
     }
 
     public EventRandom(String label, String[] gotoLabel, boolean cycle, boolean cycleOnce, boolean cycleRandom) {
-        super(0x0A, label);
+        super(Constants.ET_Random, label);
         this.gotoLabel = gotoLabel;
         this.cycle = cycle;
         this.cycleOnce = cycleOnce;

@@ -14,7 +14,7 @@ public class EventSetFlags extends BaseEvent {
     private Flag[] flags;
 
     public EventSetFlags() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(0x02);
+        super(Constants.ET_SetFlag);
         flags = ReadCON.readFlags();
     }
 
@@ -24,7 +24,7 @@ public class EventSetFlags extends BaseEvent {
     }
 
     public EventSetFlags(String label, Flag[] flags) {
-        super(0x02, label);
+        super(Constants.ET_SetFlag, label);
         this.flags = flags;
     }
 

@@ -25,7 +25,7 @@ public class EventSpeech extends BaseEvent {
      * fields shift.
      */
     public EventSpeech() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(0);
+        super(Constants.ET_Speech);
         actor = ReadCON.readActor();
         actorTo = ReadCON.readActor();
         text = ReadCON.readString();
@@ -51,7 +51,7 @@ public class EventSpeech extends BaseEvent {
      * continued, fontBold and font keep their defaults of false, false and 0.
      */
     public EventSpeech(String label, IndexedString actor, IndexedString actorTo, String text, String mp3) {
-        super(0, label);
+        super(Constants.ET_Speech, label);
         this.actor = actor;
         this.actorTo = actorTo;
         this.text = text;

@@ -21,7 +21,7 @@ public class EventTransferObject extends BaseEvent {
      * with writeCon.
      */
     public EventTransferObject() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(5);
+        super(Constants.ET_TransferObject);
 
         object = ReadCON.readObject();
         amount = ReadCON.readInt();
@@ -31,7 +31,7 @@ public class EventTransferObject extends BaseEvent {
     }
 
     public EventTransferObject(String label, IndexedString object, int amount, IndexedString actorFrom, IndexedString actorTo, String gotoLabel) {
-        super(5, label);
+        super(Constants.ET_TransferObject, label);
         this.object = object;
         this.amount = amount;
         this.actorFrom = actorFrom;

@@ -13,7 +13,7 @@ public class EventTrigger extends BaseEvent {
     private String triggerTag;
 
     public EventTrigger() throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
-        super(11);
+        super(Constants.ET_Trigger);
         triggerTag = ReadCON.readString();
     }
 
@@ -23,7 +23,7 @@ public class EventTrigger extends BaseEvent {
     }
 
     public EventTrigger(String label, String triggerTag) {
-        super(11, label);
+        super(Constants.ET_Trigger, label);
         this.triggerTag = triggerTag;
     }
 

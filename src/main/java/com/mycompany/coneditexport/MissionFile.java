@@ -190,7 +190,7 @@ public class MissionFile {
     private void setJumpConvos() {
         for (Conversation c : conversations) {
             for (BaseEvent e : c.getEvents()) {
-                if (e.getType() == 9) {
+                if (e.getType() == Constants.ET_Jump) {
                     EventJump eJump = (EventJump) e;
                     eJump.setCurrentConversation(c);
                     if (eJump.getConversationId() == eJump.getCurrentConversationId()) {
