@@ -19,7 +19,7 @@ public class EventMoveCamera extends BaseEvent {
         type = ReadCON.readInt();
         // Any other type throws whatever safeMode is set to, because the payload layout for it is
         // unknown.
-        if (type != 0 && type != 3) {
+        if (type != Constants.CT_Predefined && type != Constants.CT_Random) {
             throw new MainClass.FileStructureException("Non-predefined camera moves are not yet recognized by this decoder; nudge the author to update it");
         }
         // angle is read and kept even for a random move so writeCon reproduces the bytes.
@@ -31,7 +31,7 @@ public class EventMoveCamera extends BaseEvent {
         super(node);
         type = ReadXML.readIntXML("type", node);
         // The XML path uses the same type rule as the CON path.
-        if (type != 0 && type != 3) {
+        if (type != Constants.CT_Predefined && type != Constants.CT_Random) {
             throw new MainClass.FileStructureException("Non-predefined camera moves are not yet recognized by this decoder; nudge the author to update it");
         }
         angle = ReadXML.readIntXML("angle", node);
@@ -40,7 +40,7 @@ public class EventMoveCamera extends BaseEvent {
 
     @Override
     public String toString() {
-        if (type == 0) {
+        if (type == Constants.CT_Predefined) {
             return "Move Camera: " + Constants.cameraPosition[angle];
         } else {
             return "Move Camera: Random";
@@ -52,13 +52,13 @@ public class EventMoveCamera extends BaseEvent {
         super.print();
         if (!MainClass.Options.noDetailedPrint) {
             String trans = "";
-            if (transition == 1) {
+            if (transition == Constants.TR_Spline) {
                 trans = ", Spline";
             }
-            if (transition == 0) {
+            if (transition == Constants.TR_Jump) {
                 trans = ", Jump";
             }
-            if (type == 0) {
+            if (type == Constants.CT_Predefined) {
                 System.out.println("[MOVE CAMERA " + Constants.cameraPosition[angle] + trans + "]");
             } else {
                 System.out.println("[MOVE CAMERA Random" + trans + "]");
@@ -88,11 +88,11 @@ public class EventMoveCamera extends BaseEvent {
     public JsonObject getJSON() {
         JsonObject json = super.getJSON();
         // Random moves export no preset, and transition never appears in the JSON.
-        if (type == 0) {
+        if (type == Constants.CT_Predefined) {
             json.addProperty("type", "predefined");
             json.addProperty("preset", Constants.cameraPosition[angle]);
         }
-        if (type == 3) {
+        if (type == Constants.CT_Random) {
             json.addProperty("type", "random");
         }
         return json;
