@@ -67,10 +67,10 @@ public class EventChoice extends BaseEvent {
         int len = arrayStrItems.getLength();
         choices = new ArrayList<>();
         for (int i = 0; i < len; i++) {
-            Node eEvent = arrayStrItems.item(i);
+            Node eChoice = arrayStrItems.item(i);
             ChoiceOption choice = null;
             try {
-                choice = new ChoiceOption(eEvent);
+                choice = new ChoiceOption(eChoice);
             } catch (MainClass.XMLStructureException e) {
                 // Logs which choice and option failed, then rethrows unchanged.
                 System.err.println("Attempting to read choice " + getLabel() + ", option #" + i);

@@ -21,12 +21,12 @@ public class EventJump extends BaseEvent {
     /**
      * The parameter is the enclosing Conversation; only its id is kept.
      */
-    public EventJump(Conversation currentConversationId) throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
+    public EventJump(Conversation currentConversation) throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException {
         super(Constants.ET_Jump);
         // CON order is gotoLabel first, then conversationId.
         gotoLabel = ReadCON.readString();
         conversationId = ReadCON.readInt();
-        this.currentConversationId = currentConversationId.getId();
+        this.currentConversationId = currentConversation.getId();
     }
 
     public EventJump(Node node) throws IOException, MainClass.XMLStructureException {
