@@ -92,7 +92,6 @@ public class EventCheckPersona extends BaseEvent {
         JsonObject json = super.getJSON();
         json.addProperty("attribute", objects[object]);
         json.addProperty("operator", relations[relation]);
-        json.addProperty("operator", relations[relation]);
         json.addProperty("value", value);
         json.addProperty("goToSequence", gotoLabel);
         return json;
